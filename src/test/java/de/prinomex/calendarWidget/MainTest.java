@@ -1,0 +1,100 @@
+package de.prinomex.calendarWidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    /** Connects a stand-in phone that answers /scw/getEvents by putting the items of lines in one batch. */
+    static void phone(String id, List<String> lines) {
+        Wearable.NodeApi.connectNode(id, path -> {
+            if (path.equals("/scw/getEvents")) {
+                Wearable.DataApi.putDataItems(items(lines));
+            }
+        });
+    }
+
+    /** Data items of lines, each ID;DATE;EVENT;EVENT... or a status path such as /scw/empty. */
+    static DataItem[] items(List<String> lines) {
+        DataItem[] items = new DataItem[lines.size()];
+        for (int i = 0; i < items.length; i++) {
+            String[] fields = lines.get(i).split(";");
+            DataMap map = new DataMap();
+            if (fields[0].startsWith("/")) {
+                items[i] = new DataItem(fields[0], map);
+                continue;
+            }
+            map.putInt("id", Integer.parseInt(fields[0]));
+            map.putString("date", fields[1]);
+            map.putStringArray("events", Arrays.copyOfRange(fields, 2, fields.length));
+            items[i] = new DataItem("/scw/day/" + fields[0], map);
+        }
+        return items;
+    }
+
+    /** Runs Main's onStart and onResume, waits for the thread that it starts and idles the main looper. */
+    static Main start(ActivityController<Main> controller) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        controller.start().resume();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(5000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The rows of Main's list as its adapter's row views show them: the date, a newline, the events. */
+    static List<String> rows(Main main) {
+        ListView list = main.findViewById(R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.date)).getText() + "\n"
+                    + ((TextView) row.findViewById(R.id.events)).getText());
+        }
+        return rows;
+    }
+
+    @Before
+    public void noPhone() {
+        Wearable.NodeApi.disconnectNodes();
+    }
+
+    @Test
+    public void showsThePhonesDaysSortedById() throws InterruptedException {
+        phone("phone", Arrays.asList("2;Tue 2;Dentist", "1;Mon 1;Standup;Lunch"));
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
+        assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
+
+        assertEquals(Arrays.asList("Mon 1\nStandup\nLunch", "Tue 2\nDentist"), rows(start(controller)));
+    }
+}

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.wearable.activity.ConfirmationActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +34,7 @@ import java.util.Set;
 public class MainTest {
 
     /** Connects a stand-in phone that answers /scw/getEvents by putting the items of lines in one batch. */
-    static void phone(String id, List<String> lines) {
+    static void phone(String id, String... lines) {
         Wearable.NodeApi.connectNode(id, path -> {
             if (path.equals("/scw/getEvents")) {
                 Wearable.DataApi.putDataItems(items(lines));
@@ -41,24 +43,23 @@ public class MainTest {
     }
 
     /** Data items of lines, each ID;DATE;EVENT;EVENT... or a status path such as /scw/empty. */
-    static DataItem[] items(List<String> lines) {
-        DataItem[] items = new DataItem[lines.size()];
+    static DataItem[] items(String... lines) {
+        DataItem[] items = new DataItem[lines.length];
         for (int i = 0; i < items.length; i++) {
-            String[] fields = lines.get(i).split(";");
+            String[] fields = lines[i].split(";");
             DataMap map = new DataMap();
-            if (fields[0].startsWith("/")) {
-                items[i] = new DataItem(fields[0], map);
-                continue;
+            if (!fields[0].startsWith("/")) {
+                map.putInt("id", Integer.parseInt(fields[0]));
+                map.putString("date", fields[1]);
+                map.putStringArray("events", Arrays.copyOfRange(fields, 2, fields.length));
+                fields[0] = "/scw/day";
             }
-            map.putInt("id", Integer.parseInt(fields[0]));
-            map.putString("date", fields[1]);
-            map.putStringArray("events", Arrays.copyOfRange(fields, 2, fields.length));
-            items[i] = new DataItem("/scw/day/" + fields[0], map);
+            items[i] = new DataItem(fields[0], map);
         }
         return items;
     }
 
-    /** Runs Main's onStart and onResume, waits for the thread that it starts and idles the main looper. */
+    /** Starts and resumes Main, waits for the thread that it starts, then idles the main looper. */
     static Main start(ActivityController<Main> controller) throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         controller.start().resume();
@@ -74,14 +75,32 @@ public class MainTest {
     /** The rows of Main's list as its adapter's row views show them: the date, a newline, the events. */
     static List<String> rows(Main main) {
         ListView list = main.findViewById(R.id.list);
-        ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             rows.add(((TextView) row.findViewById(R.id.date)).getText() + "\n"
                     + ((TextView) row.findViewById(R.id.events)).getText());
         }
         return rows;
+    }
+
+    /** Shows the screen that Main started, if any, until it returns, and hands its result to Main. */
+    static ConfirmationActivity confirm(Main main) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        if (started == null) {
+            return null;
+        }
+        ConfirmationActivity screen = Robolectric.buildActivity(ConfirmationActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        if (screen.isFinishing()) {
+            shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        return screen;
+    }
+
+    /** The message that the confirmation screen shows. */
+    static String shown(ConfirmationActivity screen) {
+        return ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     @Before
@@ -91,7 +110,7 @@ public class MainTest {
 
     @Test
     public void showsThePhonesDaysSortedById() throws InterruptedException {
-        phone("phone", Arrays.asList("2;Tue 2;Dentist", "1;Mon 1;Standup;Lunch"));
+        phone("phone", "2;Tue 2;Dentist", "1;Mon 1;Standup;Lunch");
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
         assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
 

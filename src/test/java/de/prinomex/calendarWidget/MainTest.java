@@ -1,6 +1,7 @@
 package de.prinomex.calendarWidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,55 @@ public class MainTest {
         assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
 
         assertEquals(Arrays.asList("Mon 1\nStandup\nLunch", "Tue 2\nDentist"), rows(start(controller)));
+    }
+
+    @Test
+    public void aStatusShowsItsFailureAndClosesMain() throws InterruptedException {
+        String[][] statuses = {{"/scw/empty", "No events"},
+                {"/scw/nowidget", "Please setup and configure a widget on your phone first"},
+                {"/scw/permission", "No permission to access calendar data"}};
+        for (String[] status : statuses) {
+            phone("phone", status[0]);
+            Main main = start(Robolectric.buildActivity(Main.class).create());
+            ConfirmationActivity screen = confirm(main);
+            assertEquals(ConfirmationActivity.FAILURE_ANIMATION,
+                    screen.getIntent().getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, 0));
+            assertEquals(status[1], shown(screen));
+            assertTrue(main.isFinishing());
+        }
+    }
+
+    @Test
+    public void withoutAPhoneMainCannotConnect() throws InterruptedException {
+        Main main = start(Robolectric.buildActivity(Main.class).create());
+        assertEquals("Could not connect to Android device", shown(confirm(main)));
+        assertNull(main.findViewById(R.id.list));
+    }
+
+    @Test
+    public void afterStopAndStartEachDayShowsOnce() throws InterruptedException {
+        String[] days = {"2;Tue;B", "1;Mon;A"};
+        phone("phone", days);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
+        Main main = start(controller);
+        controller.pause().stop();
+        Wearable.DataApi.putDataItems(items(days));
+        assertEquals(0, rows(main).size());
+        assertEquals(Arrays.asList("Mon\nA", "Tue\nB"), rows(start(controller)));
+    }
+
+    @Test
+    public void aStatusPathEndsItsBatch() throws InterruptedException {
+        phone("phone", "/scw/empty", "1;Mon;A");
+        Main main = start(Robolectric.buildActivity(Main.class).create());
+        assertEquals(0, rows(main).size());
+        assertEquals("No events", shown(confirm(main)));
+    }
+
+    @Test
+    public void bothPhonesAreAskedIntoOneList() throws InterruptedException {
+        phone("one", "3;Wed;C", "1;Mon;A");
+        phone("two", "2;Tue;B");
+        assertEquals(Arrays.asList("Mon\nA", "Tue\nB", "Wed\nC"), rows(start(Robolectric.buildActivity(Main.class).create())));
     }
 }

@@ -58,6 +58,7 @@ public class Main extends Activity implements DataApi.DataListener {
 
     @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
+        final List<EventEntry> added = new LinkedList<>();
         for (DataEvent e : dataEvents) {
             // A status path ends the whole batch: any items after it in the buffer are ignored,
             // the failure screen is shown, and the activity finishes once it returns.
@@ -106,29 +107,28 @@ public class Main extends Activity implements DataApi.DataListener {
             // Every path other than the three status paths is read as an event item; it is
             // expected to carry "id", "date" and "events".
             DataMapItem item = DataMapItem.fromDataItem(e.getDataItem());
-            events.add(new EventEntry(item.getDataMap().getInt("id"), item.getDataMap()
+            added.add(new EventEntry(item.getDataMap().getInt("id"), item.getDataMap()
                     .getString("date"), item.getDataMap().getStringArray("events")));
         }
-        // Events accumulate across callbacks and are re-sorted as a whole, so the order does not
-        // depend on the order in which data items arrived.
-        Collections.sort(events, new Comparator() {
-            public int compareEntries(EventEntry one, EventEntry two) {
-                // Equal ids compare as 1 in either order, so the comparator is not symmetric;
-                // ordering among entries with equal ids is not defined. Entries end up sorted by
-                // ascending id.
-                return one.id >= two.id ? 1 : -1;
-            }
-
-            @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareEntries((EventEntry) lhs, (EventEntry) rhs);
-            }
-        });
-        // onDataChanged runs off the UI thread, so the adapter must be notified through the
-        // handler created in onCreate on the main thread.
+        // onDataChanged runs off the UI thread, so the list must be changed and the adapter
+        // notified through the handler created in onCreate on the main thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                events.addAll(added);
+                // Events accumulate across callbacks and are re-sorted as a whole, so the order
+                // does not depend on the order in which data items arrived.
+                Collections.sort(events, new Comparator() {
+                    public int compareEntries(EventEntry one, EventEntry two) {
+                        // Entries end up sorted by ascending id.
+                        return Integer.compare(one.id, two.id);
+                    }
+
+                    @Override
+                    public int compare(Object lhs, Object rhs) {
+                        return compareEntries((EventEntry) lhs, (EventEntry) rhs);
+                    }
+                });
                 adapter.notifyDataSetChanged();
             }
         });
@@ -207,12 +207,12 @@ public class Main extends Activity implements DataApi.DataListener {
 
     @Override
     protected void onStop() {
-        // Listener removal and disconnect happen only when connected; the connection callbacks
-        // registered in onCreate stay attached for the next onStart.
+        // Listener removal happens only when connected; disconnect also cancels a connection still
+        // under way. The connection callbacks registered in onCreate stay for the next onStart.
         if (apiClient != null && apiClient.isConnected()) {
             Wearable.DataApi.removeListener(apiClient, this);
-            apiClient.disconnect();
         }
+        apiClient.disconnect();
         // The list is emptied so the next onStart does not show stale or duplicated entries once
         // the events are requested again.
         events.clear();
@@ -283,9 +283,10 @@ public class Main extends Activity implements DataApi.DataListener {
                     ev.append(event + "\n");
                 }
                 // This removes the trailing newline, e.g. {"A","B"} becomes "A\nB" and not
-                // "A\nB\n". With an empty array there is no newline, lastIndexOf returns -1 and
-                // deleteCharAt throws.
-                ev.deleteCharAt(ev.lastIndexOf("\n"));
+                // "A\nB\n". An empty array leaves nothing to remove.
+                if (ev.length() > 0) {
+                    ev.deleteCharAt(ev.lastIndexOf("\n"));
+                }
                 holder.eventsView.setText(ev.toString());
             }
             return v;

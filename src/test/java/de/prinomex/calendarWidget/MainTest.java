@@ -111,11 +111,14 @@ public class MainTest {
 
     @Test
     public void showsThePhonesDaysSortedById() throws InterruptedException {
-        phone("phone", "2;Tue 2;Dentist", "1;Mon 1;Standup;Lunch");
+        phone("phone", "2;Tue 2;Dentist", "1;Mon 1;Standup;Lunch", "3;Wed 3");
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
         assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
 
-        assertEquals(Arrays.asList("Mon 1\nStandup\nLunch", "Tue 2\nDentist"), rows(start(controller)));
+        Main main = start(controller);
+        assertEquals(Arrays.asList("Mon 1\nStandup\nLunch", "Tue 2\nDentist", "Wed 3\n"), rows(main));
+        Wearable.DataApi.putDataItems(items("0;Sun"));
+        assertEquals(3, rows(main).size());
     }
 
     @Test

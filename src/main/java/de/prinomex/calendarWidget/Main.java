@@ -118,15 +118,11 @@ public class Main extends Activity implements DataApi.DataListener {
                 events.addAll(added);
                 // Events accumulate across callbacks and are re-sorted as a whole, so the order
                 // does not depend on the order in which data items arrived.
-                Collections.sort(events, new Comparator() {
-                    public int compareEntries(EventEntry one, EventEntry two) {
+                Collections.sort(events, new Comparator<EventEntry>() {
+                    @Override
+                    public int compare(EventEntry one, EventEntry two) {
                         // Entries end up sorted by ascending id.
                         return Integer.compare(one.id, two.id);
-                    }
-
-                    @Override
-                    public int compare(Object lhs, Object rhs) {
-                        return compareEntries((EventEntry) lhs, (EventEntry) rhs);
                     }
                 });
                 adapter.notifyDataSetChanged();
@@ -271,8 +267,8 @@ public class Main extends Activity implements DataApi.DataListener {
                     // tag, so recycled rows skip findViewById.
                     v = inflater.inflate(R.layout.event, null);
                     holder = new EventViewHolder();
-                    holder.dateView = (TextView) v.findViewById(R.id.date);
-                    holder.eventsView = (TextView) v.findViewById(R.id.events);
+                    holder.dateView = v.findViewById(R.id.date);
+                    holder.eventsView = v.findViewById(R.id.events);
                     v.setTag(holder);
                 } else {
                     holder = (EventViewHolder) v.getTag();
